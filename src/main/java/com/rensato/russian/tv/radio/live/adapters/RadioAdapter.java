@@ -1,0 +1,133 @@
+package com.rensato.russian.tv.radio.live.adapters;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.rensato.russian.tv.radio.live.R;
+import com.rensato.russian.tv.radio.live.interfaces.OnRadioClickCallback;
+
+import dm.audiostreamer.MediaMetaData;
+
+import java.util.List;
+
+/**
+ * Lists radio stations. Favorite and play taps are passed to the callback by position, and the
+ * adapter tracks which single row shows the pause icon.
+ */
+public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> {
+
+    Context context;
+    private List<MediaMetaData> categories;
+    private OnRadioClickCallback channelClickListener;
+    /**
+     * -1 means no row has been selected yet. The field is shared by all holders, so at most one
+     * row is selected.
+     */
+    private int SelectedPosition = -1;
+    public RadioAdapter(Context context, OnRadioClickCallback channelClickListener, List<MediaMetaData> categories) {
+        this.categories = categories;
+        this.channelClickListener = channelClickListener;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.radio_list_item, parent, false);
+        return new ViewHolder(channelClickListener, view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.setView(categories.get(position), position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories.size();
+    }
+
+    /**
+     * Replaces the list entry for the given track, first by equals and then by case-insensitive
+     * media id, and then redraws every row. The redraw happens even when the track or the list is
+     * null.
+     */
+    public void notifyPlayState(MediaMetaData track) {
+        if (categories != null && track != null) {
+            int index = categories.indexOf(track);
+            if (index == -1) {
+                // fall back to matching by media id
+                for (int i = 0; i < categories.size(); i++) {
+                    if (categories.get(i).getMediaId().equalsIgnoreCase(track.getMediaId())) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
+            // When no entry matches, index stays -1 and the list is left unchanged.
+            if (index >= 0 && index < categories.size()) {
+                categories.set(index, track);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tvTitle, tvCity;
+        ImageView ivFavorite, ivIcon,ivActionPlay;
+        int position;
+        OnRadioClickCallback channelClickListener;
+
+        ViewHolder(OnRadioClickCallback channelClickListener, View itemView) {
+            super(itemView);
+            this.channelClickListener = channelClickListener;
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            ivActionPlay = itemView.findViewById(R.id.ivPlay);
+            ivFavorite = itemView.findViewById(R.id.ivFavorite);
+            ivIcon = itemView.findViewById(R.id.ivChannelIcon);
+            tvCity = itemView.findViewById(R.id.tvCity);
+            ivActionPlay.setOnClickListener(this);
+            itemView.setOnClickListener(this);
+            ivFavorite.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Favorite taps only notify the callback. The star changes only when the list entry is
+            // updated and the row is rebound.
+            if (ivFavorite == v) {
+                channelClickListener.onMarkFav(position);
+            } else {
+                // The previous selection is saved so that both the old row and the new row are
+                // rebound: one drops the pause icon and the other gains it.
+                final int old = SelectedPosition;
+                SelectedPosition = position;
+                notifyItemChanged(old);
+                notifyItemChanged(SelectedPosition);
+                channelClickListener.onPlayRadio(position);
+            }
+        }
+
+        void setView(MediaMetaData model, int position) {
+            this.position = position;
+            tvTitle.setText(model.getMediaTitle());
+            tvCity.setText(model.getMediaArtist());
+            // The favorite flag is read from the media composer field. Only "1" shows a filled
+            // star.
+            ivFavorite.setImageResource(model.getMediaComposer().equals("1") ? R.drawable.ic_star_filled : R.drawable.ic_star_empty);
+            // Only the row at SelectedPosition shows the pause icon.
+            ivActionPlay.setImageResource((position!=SelectedPosition?R.drawable.ic_play:R.drawable.ic_pause));
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.ic_radio)
+                    .error(R.drawable.ic_radio);
+            ivIcon.setImageResource(R.drawable.ic_radio);
+        }
+    }
+}

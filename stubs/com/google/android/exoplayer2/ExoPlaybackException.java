@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (not served here; only later versions with another API are).
+ */
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (not served here; only later versions with another API are).
+ */
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+
+    public static final class Window {
+    }
+}

@@ -14,7 +14,11 @@ import java.util.List;
 
 public class AudioStreamingManager {
 
+    /**
+     * One manager an application.
+     */
     private static AudioStreamingManager instance;
+    private final Context context;
 
     /**
      * Subscribers in the order they came; unSubscribeCallBack drops the latest. A subscriber that
@@ -27,9 +31,13 @@ public class AudioStreamingManager {
     private MediaMetaData current;
     private boolean prepared;
 
+    private AudioStreamingManager(Context context) {
+        this.context = context;
+    }
+
     public static AudioStreamingManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new AudioStreamingManager();
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new AudioStreamingManager(context.getApplicationContext());
         }
         return instance;
     }

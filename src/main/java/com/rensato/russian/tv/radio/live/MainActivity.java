@@ -21,6 +21,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.rensato.russian.tv.radio.live.adapters.RadioFragmentPagerAdapter;
 import com.rensato.russian.tv.radio.live.adapters.TvFragmentPagerAdapter;
+import com.rensato.russian.tv.radio.live.fragments.RadioListFragment;
 import com.rensato.russian.tv.radio.live.interfaces.RadioCallback;
 import com.rensato.russian.tv.radio.live.interfaces.RefreshCallback;
 import com.rensato.russian.tv.radio.live.interfaces.SearchCallback;
@@ -201,5 +202,9 @@ public class MainActivity extends AppCompatActivity implements RadioCallback, Vi
 
     @Override
     public void onClick(View v) {
+        // Only ivPlay listens here; the radio page pauses or resumes the station.
+        if (adapter instanceof RadioFragmentPagerAdapter) {
+            ((RadioListFragment) ((RadioFragmentPagerAdapter) adapter).getRadioFragment()).playPause();
+        }
     }
 }

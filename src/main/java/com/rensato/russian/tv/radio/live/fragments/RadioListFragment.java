@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import com.rensato.russian.tv.radio.live.screens.RadioPlayerScreen;
 import com.rensato.russian.tv.radio.live.utils.AdsManager;
 
 import dm.audiostreamer.AudioStreamingManager;
+import dm.audiostreamer.CurrentSessionCallback;
 import dm.audiostreamer.MediaMetaData;
 
 import io.fabric.sdk.android.services.concurrency.AsyncTask;
@@ -41,13 +43,13 @@ import java.util.List;
 
 /**
  * Lists radio stations parsed from a bundled asset, filters them by title search, toggles
- * favorites in the database, and shows an interstitial before opening the player.
+ * favorites in the database, and shows an interstitial before opening the player. It hands the
+ * streaming manager's state to the host's header.
  */
-public class RadioListFragment extends Fragment implements OnRadioClickCallback, RefreshCallback, SearchCallback {
+public class RadioListFragment extends Fragment implements OnRadioClickCallback, RefreshCallback, SearchCallback, CurrentSessionCallback {
 
     /**
-     * Static, so every instance shares the full parsed list. Search filters from it, and it is the
-     * track list sent to the player after an ad.
+     * Static, so every instance shares the full parsed list. Search filters from it.
      */
     public static ArrayList<MediaMetaData> mediaMetaDataOrignal;
     RecyclerView rvRadio;
@@ -60,6 +62,8 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
     RadioAdapter radioAdapter;
     AudioStreamingManager streamingManager;
     AdsManager adsManager;
+    RadioCallback callback;
+    private MediaMetaData currentSong;
 
     /**
      * Kept so the ad-dismissed callback, which fires later, knows which row was tapped.
@@ -188,7 +192,7 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Object callback = null;
+        callback = null;
         if (getActivity() instanceof RadioCallback) {
             callback = ((RadioCallback) getActivity());
         }
@@ -228,7 +232,7 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
 
                 Intent intent = new Intent(getContext(), RadioPlayerScreen.class);
                 intent.putExtra("position", position);
-                intent.putExtra("trackList", mediaMetaDataOrignal);
+                intent.putExtra("trackList", radioFiltered);
                 startActivity(intent);
             }
 
@@ -262,6 +266,8 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
     @Override
     public void onStart() {
         super.onStart();
+        streamingManager = AudioStreamingManager.getInstance(getContext());
+        streamingManager.subscribesCallBack(this);
     }
 
     private void setAdatper() {
@@ -317,6 +323,7 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
         if (adsManager.showAdFailed(1)) {
             Intent intent = new Intent(getContext(), RadioPlayerScreen.class);
             intent.putExtra("position", position);
+            intent.putExtra("trackList", radioFiltered);
             startActivity(intent);
         }
 
@@ -364,6 +371,63 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
 
     private void notifyAdapter(MediaMetaData currentMedia) {
         radioAdapter.notifyPlayState(currentMedia);
+    }
+
+    /**
+     * The header's play button: pauses the playing station, or plays the last one again.
+     */
+    public void playPause() {
+        if (streamingManager.isPlaying()) {
+            streamingManager.onPause();
+        } else if (currentSong != null) {
+            streamingManager.onPlay(currentSong);
+        }
+    }
+
+    // CurrentSessionCallback
+    @Override
+    public void playCurrent(int indexP, MediaMetaData currentAudio) {
+        currentSong = currentAudio;
+    }
+
+    @Override
+    public void updatePlaybackState(int state) {
+        if (currentSong == null || callback == null) {
+            return;
+        }
+        switch (state) {
+            case PlaybackStateCompat.STATE_BUFFERING:
+                callback.onBuffering(currentSong.getMediaTitle());
+                break;
+            case PlaybackStateCompat.STATE_PLAYING:
+                callback.onPlay(currentSong.getMediaTitle());
+                break;
+            case PlaybackStateCompat.STATE_PAUSED:
+            case PlaybackStateCompat.STATE_STOPPED:
+                callback.onPause(currentSong.getMediaTitle());
+                break;
+            default:
+        }
+        // The list may still be loading.
+        if (radioAdapter != null) {
+            notifyAdapter(currentSong);
+        }
+    }
+
+    @Override
+    public void playNext(int indexP, MediaMetaData currentAudio) {
+    }
+
+    @Override
+    public void playPrevious(int indexP, MediaMetaData currentAudio) {
+    }
+
+    @Override
+    public void playSongComplete() {
+    }
+
+    @Override
+    public void currentSeekBarPosition(int progress) {
     }
 
     @Override

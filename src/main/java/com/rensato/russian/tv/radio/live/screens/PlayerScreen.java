@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -41,6 +42,8 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.rensato.russian.tv.radio.live.R;
 import com.rensato.russian.tv.radio.live.models.Channel;
+
+import java.util.List;
 
 /**
  * Plays one channel's HLS stream. onResume builds a new player through loadPlayer, onPause stops
@@ -72,7 +75,7 @@ public class PlayerScreen extends Activity {
 
     /**
      * Shows the spinner while buffering or idle and hides it once the stream is ready or has
-     * ended.
+     * ended. A stream that fails shows the error dialog.
      */
     private class PlayerEventListener extends Player.DefaultEventListener {
 
@@ -94,6 +97,11 @@ public class PlayerScreen extends Activity {
                 default:
                     break;
             }
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error) {
+            showError();
         }
     }
 
@@ -300,7 +308,8 @@ public class PlayerScreen extends Activity {
     }
 
     /**
-     * Flips the favorite flag, saves the channel, then redraws the star from the new state.
+     * Flips the favorite flag, removes the rows of this name or adds one where none exists, then
+     * redraws the star from the new state.
      */
     public void onFavClick(View v) {
         if (channel.isFavorite()) {
@@ -310,7 +319,14 @@ public class PlayerScreen extends Activity {
             channel.setFavorite(true);
             Toast.makeText(this, "Added to favorites", Toast.LENGTH_LONG).show();
         }
-        channel.save();
+        List<Channel> channels = Channel.find(Channel.class, " name = ?", channel.getName());
+        if (!channel.isFavorite()) {
+            for (Channel c : channels) {
+                c.delete();
+            }
+        } else if (channels.isEmpty()) {
+            Channel.save(channel);
+        }
         ivFav.setImageResource(channel.isFavorite() ? R.drawable.ic_star_filled : R.drawable.ic_star_empty);
     }
 

@@ -18,15 +18,15 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.rensato.russian.tv.radio.live.R;
-import com.rensato.russian.tv.radio.live.fragments.RadioListFragment;
 
 import dm.audiostreamer.AudioStreamingManager;
 import dm.audiostreamer.CurrentSessionCallback;
 import dm.audiostreamer.MediaMetaData;
 
+import java.util.ArrayList;
+
 /**
- * Plays the entry at position in RadioListFragment.mediaMetaDataOrignal through
- * AudioStreamingManager. The session callbacks drive the play icon and spinner.
+ * Plays the entry at position in the handed trackList through AudioStreamingManager. The session callbacks drive the play icon and spinner.
  */
 public class RadioPlayerScreen extends Activity implements CurrentSessionCallback, View.OnClickListener {
 
@@ -35,6 +35,7 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
     ImageView ivPlay, ivPre, ivNext, ivTrack;
     AudioStreamingManager streamingManager;
     int position = 0;
+    ArrayList<MediaMetaData> trackList;
     AudioManager audioManager;
     private AdView adView;
 
@@ -45,6 +46,7 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
         setContentView(R.layout.radio_player_screen);
         // Defaults to the first list entry when the caller passes no position.
         position = getIntent().getIntExtra("position",0);
+        trackList = (ArrayList<MediaMetaData>) getIntent().getSerializableExtra("trackList");
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         initView();
         initAds();
@@ -79,13 +81,13 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
      */
     private void startPlay() {
         if (position >= 0) {
-            streamingManager.onPlay(RadioListFragment.mediaMetaDataOrignal.get(position));
-            tvSmallHeading.setText(RadioListFragment.mediaMetaDataOrignal.get(position).getMediaArtist());
-            tvLargeHeading.setText(RadioListFragment.mediaMetaDataOrignal.get(position).getMediaTitle());
+            streamingManager.onPlay(trackList.get(position));
+            tvSmallHeading.setText(trackList.get(position).getMediaArtist());
+            tvLargeHeading.setText(trackList.get(position).getMediaTitle());
             // Art whose URL ends in "/default.png" is not loaded, so ivTrack keeps its current
             // image.
-            if (!RadioListFragment.mediaMetaDataOrignal.get(position).getMediaArt().endsWith("/default.png")) {
-                Glide.with(this).load(RadioListFragment.mediaMetaDataOrignal.get(position).getMediaArt()).into(ivTrack);
+            if (!trackList.get(position).getMediaArt().endsWith("/default.png")) {
+                Glide.with(this).load(trackList.get(position).getMediaArt()).into(ivTrack);
             }
             Toast.makeText(this, R.string.loading, Toast.LENGTH_LONG).show();
         }
@@ -172,7 +174,7 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
                 ivPlay.setImageResource(R.drawable.ic_pause);
             }
         } else if (view.getId() == R.id.ivNext) {
-            if (position < RadioListFragment.mediaMetaDataOrignal.size() - 1) {
+            if (position < trackList.size() - 1) {
                 position++;
                 startPlay();
             }

@@ -105,6 +105,7 @@ public class SplashScreen extends Activity {
         // replaced, not appended to.
         if (channelsList != null) {
             Utils.mChannelsList = new ArrayList<>();
+            Utils.mFilterList = Utils.mChannelsList;
             for (Channel channel : channelsList) {
                 // Keeps only channels whose name matches none of these entries, ignoring case.
                 if (!channel.getName().equalsIgnoreCase("\u0422\u041d\u0422")

@@ -1,21 +1,23 @@
 package com.rensato.russian.tv.radio.live.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
+import com.rensato.russian.tv.radio.live.AppTestSupport;
 import com.rensato.russian.tv.radio.live.models.Channel;
 import com.rensato.russian.tv.radio.live.utils.Utils;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,41 +29,73 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The start: SplashScreen against the channels API served from stubs/channels.json.
+ * Launch and consent. The first test is the start: the channels API answers from
+ * stubs/channels.json at the configured base URL.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
+public class SplashScreenTest extends AppTestSupport {
 
-    static <T> T await(Supplier<T> until) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = until.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
+    private static MockWebServer serve(String body) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(body));
+        server.start(InetAddress.getByName("localhost"), 8089);
+        return server;
+    }
+
+    private static List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Channel channel : Utils.mChannelsList) {
+            names.add(channel.getName());
         }
-        throw new AssertionError("timed out");
+        return names;
     }
 
     @Test
     public void launchFetchesChannelsThenConsentOpensMenu() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("stubs/channels.json")), "UTF-8")));
-        server.start(InetAddress.getByName("localhost"), 8089);
+        MockWebServer server = serve(new String(Files.readAllBytes(Paths.get("stubs/channels.json")), "UTF-8"));
         try {
-            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            Robolectric.buildActivity(SplashScreen.class).setup();
             AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(MenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-            List<String> names = new java.util.ArrayList<>();
-            for (Channel channel : Utils.mChannelsList) {
-                names.add(channel.getName());
-            }
-            assertEquals(List.of("Perviy Kanal", "Rossiya 1", "Kultura"), names);
+            idle(0);
+            assertEquals(MenuActivity.class.getName(), started().getComponent().getClassName());
+            assertTrue(prefs().getBoolean("agree_policy", false));
+            // "khl" is on the blocked list as "KHL".
+            assertEquals(List.of("Perviy Kanal", "Rossiya 1", "Kultura"), names());
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void apiDownParsesTheCacheAndAnAgreedUserGoesStraightOn() throws Exception {
+        launch(CHANNELS);
+        assertEquals(List.of("Perviy", "Rossiya"), names());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(MenuActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void bodyThatIsNoChannelArrayIsCachedAndLeavesTheList() throws Exception {
+        ArrayList<Channel> before = new ArrayList<>();
+        Utils.mChannelsList = before;
+        MockWebServer server = serve("{\"error\":1}");
+        try {
+            launch(CHANNELS);
+        } finally {
+            server.shutdown();
+        }
+        assertEquals("{\"error\":1}", prefs().getString("channels_cache", null));
+        assertSame(before, Utils.mChannelsList);
+    }
+
+    @Test
+    public void disagreeClosesWithoutStoring() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertTrue(splash.isFinishing());
+        assertFalse(prefs().contains("agree_policy"));
+        assertNull(started());
     }
 }

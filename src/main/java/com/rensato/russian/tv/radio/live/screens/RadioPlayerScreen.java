@@ -26,7 +26,8 @@ import dm.audiostreamer.MediaMetaData;
 import java.util.ArrayList;
 
 /**
- * Plays the entry at position in the handed trackList through AudioStreamingManager. The session callbacks drive the play icon and spinner.
+ * Plays the entry at position in the handed trackList through AudioStreamingManager. The session
+ * callbacks drive the play icon and spinner.
  */
 public class RadioPlayerScreen extends Activity implements CurrentSessionCallback, View.OnClickListener {
 

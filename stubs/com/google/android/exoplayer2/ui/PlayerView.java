@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
 
-    private Player player;
     private PlaybackControlView.VisibilityListener visibilityListener;
     private int controllerVisibility = VISIBLE;
 
@@ -31,8 +30,10 @@ public class PlayerView extends FrameLayout {
         });
     }
 
+    /**
+     * Nothing is drawn from the player here.
+     */
     public void setPlayer(Player player) {
-        this.player = player;
     }
 
     public void setControllerVisibilityListener(PlaybackControlView.VisibilityListener listener) {

@@ -105,11 +105,6 @@ public class SimpleExoPlayer implements Player {
         return 0;
     }
 
-    public void stop() {
-        mediaPlayer.reset();
-        setState(STATE_IDLE);
-    }
-
     public void release() {
         mediaPlayer.release();
         listeners.clear();

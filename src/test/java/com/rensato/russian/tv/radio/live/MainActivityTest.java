@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rensato.russian.tv.radio.live.fragments.ChannelsFragment;
+import com.rensato.russian.tv.radio.live.fragments.RadioListFragment;
 import com.rensato.russian.tv.radio.live.screens.MenuActivity;
 import com.rensato.russian.tv.radio.live.screens.RadioPlayerScreen;
 
@@ -28,6 +31,18 @@ public class MainActivityTest extends AppTestSupport {
     private static String tabs(MainActivity main) {
         TabLayout tab = main.findViewById(R.id.tab);
         return tab.getTabAt(0).getText() + "|" + tab.getTabAt(1).getText();
+    }
+
+    /**
+     * The list of the page of this class that the fragment manager holds.
+     */
+    private static RecyclerView shown(MainActivity main, Class<? extends Fragment> page) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return (RecyclerView) fragment.getView();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -51,6 +66,18 @@ public class MainActivityTest extends AppTestSupport {
         main.findViewById(R.id.ivSearchCancel).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.edtSearch).getVisibility());
+    }
+
+    @Test
+    public void afterRotationSearchFiltersThePagesOnScreen() throws Exception {
+        launch(CHANNELS);
+        MainActivity tv = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ((EditText) tv.findViewById(R.id.edtSearch)).setText("ROSS");
+        assertEquals(1, shown(tv, ChannelsFragment.class).getAdapter().getItemCount());
+        MainActivity radio = radioPages().recreate().get();
+        RecyclerView stations = await(() -> shown(radio, RadioListFragment.class).getAdapter() != null ? shown(radio, RadioListFragment.class) : null);
+        ((EditText) radio.findViewById(R.id.edtSearch)).setText("bravo");
+        assertEquals(1, stations.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,10 +15,15 @@ import com.rensato.russian.tv.radio.live.screens.RadioPlayerScreen;
 
 import dm.audiostreamer.MediaMetaData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The radio and radio favorites tabs, and the station they hand the player.
@@ -50,6 +55,16 @@ public class RadioPagesTest extends AppTestSupport {
         assertEquals(0, RadioInfoFavorite.count(RadioInfoFavorite.class));
         assertEquals(R.drawable.ic_star_empty, star(list));
         assertEquals("Bravo FM", playerTitle(tapRadio(main, 0, 1)));
+    }
+
+    @Test
+    public void leavingBeforeTheStationsLoadDoesNotCrash() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isTv", false)).setup();
+        main.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        idle(0);
     }
 
     @Test

@@ -5,14 +5,16 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.rensato.russian.tv.radio.live.R;
 import com.rensato.russian.tv.radio.live.fragments.RadioListFavoriteFragment;
 import com.rensato.russian.tv.radio.live.fragments.RadioListFragment;
 
 /**
- * Two pages whose fragments are created once in the constructor. getItem always returns the same
- * instances, so MainActivity's direct getItem calls reach the attached fragments.
+ * Two pages whose fragments are created once in the constructor. After a rotation the fragment
+ * manager brings back the old pages instead, and instantiateItem keeps those, so MainActivity's
+ * direct getItem calls reach the attached fragments.
  */
 public class RadioFragmentPagerAdapter extends FragmentPagerAdapter {
     private Fragment favChannelFrag, radioFrag;
@@ -49,6 +51,17 @@ public class RadioFragmentPagerAdapter extends FragmentPagerAdapter {
                 // Positions outside 0–1 give null, which MainActivity's search handler checks for.
                 return null;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int j) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, j);
+        if (j == 0) {
+            radioFrag = fragment;
+        } else {
+            favChannelFrag = fragment;
+        }
+        return fragment;
     }
 
     @Nullable

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.rensato.russian.tv.radio.live.R;
 import com.rensato.russian.tv.radio.live.fragments.CategoryFragment;
@@ -14,7 +15,8 @@ import com.rensato.russian.tv.radio.live.utils.Utils;
 
 /**
  * The pager shows channels and favorites. The category and radio fragments are created here but
- * are never returned by getItem.
+ * are never returned by getItem. After a rotation instantiateItem keeps the pages that the
+ * fragment manager brings back, so getItem returns the attached ones.
  */
 public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -49,6 +51,17 @@ public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int j) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, j);
+        if (j == 0) {
+            channelFrag = fragment;
+        } else {
+            favChannelFrag = fragment;
+        }
+        return fragment;
     }
 
     @Nullable

@@ -184,8 +184,8 @@ public class CategoryFragment extends Fragment implements SearchCallback, Refres
         });
     }
 
-    // Each "#EXTINF:-1," line is followed by the stream url and icon path; a "Category=" line
-    // closes the channels collected for the previous category.
+    // Each "#EXTINF:-1," line is followed by the stream url and icon path; a "Category=" line, or
+    // the end of the text, closes the channels collected for the previous category.
     private void convertStreamToData(InputStream inputStream) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         ArrayList<Channel> tempList = new ArrayList<>();
@@ -213,10 +213,15 @@ public class CategoryFragment extends Fragment implements SearchCallback, Refres
                 categoryName = line.replace("Category=", "");
             }
         }
-
+        if (categoryName != null) {
+            categoryChannelMap.put(categoryName, new ArrayList<>(tempList));
+        }
 
         reader.close();
-        // Parsing can run in the decrypt callback, so the adapter is set on the UI thread.
+        // Parsing can run in the decrypt callback, so the adapter is set on the UI thread, unless
+        // the page has left its activity by then.
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package com.rensato.russian.tv.radio.live.fragments;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -74,6 +75,8 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
 
         // The progress dialog needs a context, so nothing is loaded without one.
         if (getContext() == null) return;
+        // Kept for the background read, which may run after the page has left its activity.
+        final Context context = getContext();
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog;
 
@@ -86,7 +89,7 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
             protected Void doInBackground(Void... params) {
                 try {
                     StringBuilder textBuilder = new StringBuilder();
-                    InputStream is = getActivity().getAssets().open("temp.txt");
+                    InputStream is = context.getAssets().open("temp.txt");
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(is));
                     String line;
@@ -107,6 +110,8 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                // A page that has left its activity shows nothing; its dialog went with the window.
+                if (getContext() == null) return;
                 progressDialog.dismiss();
                 // Stays null when the asset could not be read, because stringToData never ran.
                 if (radioFiltered == null) {

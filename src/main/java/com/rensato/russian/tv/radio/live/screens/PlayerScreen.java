@@ -46,8 +46,8 @@ import com.rensato.russian.tv.radio.live.models.Channel;
 import java.util.List;
 
 /**
- * Plays one channel's HLS stream. onResume builds a new player through loadPlayer, onPause stops
- * it and onDestroy releases it, so any code touching player must allow for null.
+ * Plays one channel's HLS stream. onResume builds a new player through loadPlayer and onPause
+ * keeps its place and releases it, so any code touching player must allow for null.
  */
 public class PlayerScreen extends Activity {
 
@@ -127,11 +127,12 @@ public class PlayerScreen extends Activity {
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         playerView.setPlayer(player);
 
-        player.setPlayWhenReady(shouldAutoPlay);
+        player.setPlayWhenReady(playWhenReady);
         player.addListener(new PlayerEventListener());
         Uri uri = Uri.parse(url);
 
-        // currentWindow holds 0 or a value restored in onCreate, or one copied from the player.
+        // currentWindow holds -1 on a fresh start, or a value restored in onCreate or copied from
+        // the player.
         boolean haveStartPosition = currentWindow != -1;
 
         String userAgent = "exoplayer2example/1.5 (Linux;Android 7.0) ExoplayerLib/2.8.4";
@@ -210,7 +211,7 @@ public class PlayerScreen extends Activity {
 
     /**
      * Copies the live player's window, position and play state. With no player the fields keep the
-     * values set in onCreate.
+     * values set in onCreate or copied when the screen paused.
      */
     private void updateStartPosition() {
         if (player == null) {
@@ -222,11 +223,11 @@ public class PlayerScreen extends Activity {
     }
 
     /**
-     * Scales by xdpi, the physical horizontal density, not the density bucket. With xdpi 320, 56
-     * dp gives 56 * 2 = 112 px.
+     * Scales by the density bucket, as layouts do. With densityDpi 320, 56 dp gives 56 * 2 = 112
+     * px.
      */
     public int dpToPx(int dp) {
-        float density = getResources().getDisplayMetrics().xdpi;
+        float density = getResources().getDisplayMetrics().densityDpi;
         float px = dp * (density / 160f);
         return Math.round(px);
     }
@@ -277,11 +278,11 @@ public class PlayerScreen extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setFullScreen();
         setContentView(R.layout.activity_player);
-        // A fresh start plays from window 0, position 0. A recreated activity takes the values
-        // saved in onSaveInstanceState.
+        // A fresh start plays from the stream's default position, the live edge of a live stream.
+        // A recreated activity takes the values saved in onSaveInstanceState.
         if (savedInstanceState == null) {
             playWhenReady = true;
-            currentWindow = 0;
+            currentWindow = -1;
             playbackPosition = 0;
         } else {
             playWhenReady = savedInstanceState.getBoolean(KEY_PLAY_WHEN_READY);
@@ -334,7 +335,9 @@ public class PlayerScreen extends Activity {
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.stop();
+            updateStartPosition();
+            player.release();
+            player = null;
         }
     }
 

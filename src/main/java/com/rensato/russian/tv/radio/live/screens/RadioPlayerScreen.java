@@ -39,6 +39,7 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
     ArrayList<MediaMetaData> trackList;
     AudioManager audioManager;
     private AdView adView;
+    private boolean started;
 
 
     @Override
@@ -193,7 +194,11 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
             // onStop undoes this.
             streamingManager.subscribesCallBack(this);
         }
-        startPlay();
+        // Only the first resume plays: coming back keeps the station, or the pause, as it was.
+        if (!started) {
+            started = true;
+            startPlay();
+        }
     }
 
     @Override

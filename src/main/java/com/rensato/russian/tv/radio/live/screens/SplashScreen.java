@@ -26,6 +26,7 @@ import com.rensato.russian.tv.radio.live.webServices.rest.ApiInterface;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -63,17 +64,23 @@ public class SplashScreen extends Activity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // Any exception here, including a missing body, is swallowed, and the main
-                    // screen still loads.
+                    // An error status has no body, and a body that is no channel list does not
+                    // parse: either goes on as a failed request, with the cached copy.
                     String data = response.body().string();
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(SplashScreen.this);
                     if (data != null) {
-                        // The raw response is cached before parsing, so the cache holds it even if
-                        // parsing fails.
+                        // Only a response that parses is cached, so the cache keeps the last good
+                        // list.
+                        if (ChannelsParser.parseData(SplashScreen.this, data) == null) {
+                            throw new IOException("No channel list");
+                        }
                         pref.edit().putString("channels_cache", data).apply();
                         parseChannels(data);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    onFailure(call, e);
+                    return;
+                }
                 loadMainScreen();
             }
 
@@ -92,6 +99,9 @@ public class SplashScreen extends Activity {
     }
 
     private void loadMainScreen() {
+        // The user may have left, by Back or a rotation, while the channels loaded.
+        if (isFinishing() || isDestroyed())
+            return;
         // When showAdFailed returns true the flow continues at once. Otherwise doAction runs from
         // onInterstitialDismissed.
         if (adsManager.showAdFailed(1)) {

@@ -12,11 +12,16 @@ import com.rensato.russian.tv.radio.live.AppTestSupport;
 import com.rensato.russian.tv.radio.live.R;
 import com.rensato.russian.tv.radio.live.models.Channel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,6 +42,21 @@ public class PlayerScreenTest extends AppTestSupport {
         assertEquals(View.VISIBLE, player.findViewById(R.id.progress_bar).getVisibility());
         idle(1000);
         assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void leavingAndComingBackReleasesTheOldPlayerAndPlaysAgain() {
+        List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created.add(shadow));
+        playable("http://tv.example/1.m3u8");
+        ActivityController<PlayerScreen> player = Robolectric.buildActivity(PlayerScreen.class,
+                new Intent().putExtra("channel", new Channel("Perviy", "http://tv.example/1.m3u8", ""))).setup();
+        idle(1000);
+        player.pause().stop().restart().start().resume();
+        idle(1000);
+        assertEquals(2, created.size());
+        assertEquals(ShadowMediaPlayer.State.END, created.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, created.get(1).getState());
     }
 
     @Test

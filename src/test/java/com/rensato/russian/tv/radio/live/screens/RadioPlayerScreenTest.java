@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The radio player, opened from the radio tab.
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerScreenTest extends AppTestSupport {
 
-    private static RadioPlayerScreen open(int position) throws InterruptedException {
-        return Robolectric.buildActivity(RadioPlayerScreen.class, tapRadio(radioPages().get(), 0, position)).setup().get();
+    private static ActivityController<RadioPlayerScreen> open(int position) throws InterruptedException {
+        return Robolectric.buildActivity(RadioPlayerScreen.class, tapRadio(radioPages().get(), 0, position)).setup();
     }
 
     private static String title(RadioPlayerScreen player) {
@@ -33,9 +34,10 @@ public class RadioPlayerScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void playsTheHandedStationAndPlayPauseTogglesIt() throws Exception {
+    public void playsTheHandedStationAndPlayPauseTogglesItAcrossLeavingAndComingBack() throws Exception {
         playable("http://radio.example/bravo.mp3");
-        RadioPlayerScreen player = open(1);
+        ActivityController<RadioPlayerScreen> screen = open(1);
+        RadioPlayerScreen player = screen.get();
         assertEquals("Bravo FM", title(player));
         assertEquals("Rock around the clock", ((TextView) player.findViewById(R.id.tvSmallHeading)).getText().toString());
         idle(1000);
@@ -44,6 +46,8 @@ public class RadioPlayerScreenTest extends AppTestSupport {
         AudioStreamingManager streaming = AudioStreamingManager.getInstance(player);
         assertTrue(streaming.isPlaying());
         play.performClick();
+        screen.pause().stop().restart().start().resume();
+        idle(1000);
         assertFalse(streaming.isPlaying());
         assertEquals(R.drawable.ic_play, drawable(play));
         play.performClick();
@@ -53,7 +57,7 @@ public class RadioPlayerScreenTest extends AppTestSupport {
 
     @Test
     public void nextAndPreviousMoveWithinTheListAndStopAtItsEnds() throws Exception {
-        RadioPlayerScreen player = open(2);
+        RadioPlayerScreen player = open(2).get();
         player.findViewById(R.id.ivNext).performClick();
         player.findViewById(R.id.ivNext).performClick();
         assertEquals("Retro Beat", title(player));

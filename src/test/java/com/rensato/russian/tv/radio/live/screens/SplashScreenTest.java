@@ -3,7 +3,6 @@ package com.rensato.russian.tv.radio.live.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -76,17 +76,32 @@ public class SplashScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void bodyThatIsNoChannelArrayIsCachedAndLeavesTheList() throws Exception {
-        ArrayList<Channel> before = new ArrayList<>();
-        Utils.mChannelsList = before;
+    public void errorStatusOrBodyThatIsNoChannelArrayFallsBackToTheCache() throws Exception {
         MockWebServer server = serve("{\"error\":1}");
+        server.enqueue(new MockResponse().setResponseCode(500));
         try {
-            launch(CHANNELS);
+            for (int i = 0; i < 2; i++) {
+                Utils.mChannelsList = new ArrayList<>();
+                launch(CHANNELS);
+                assertEquals(CHANNELS, prefs().getString("channels_cache", null));
+                assertEquals(List.of("Perviy", "Rossiya"), names());
+            }
         } finally {
             server.shutdown();
         }
-        assertEquals("{\"error\":1}", prefs().getString("channels_cache", null));
-        assertSame(before, Utils.mChannelsList);
+    }
+
+    @Test
+    public void backBeforeTheChannelsArriveOpensNothing() throws Exception {
+        prefs().edit().putString("channels_cache", CHANNELS).putBoolean("agree_policy", true).commit();
+        ArrayList<Channel> before = new ArrayList<>();
+        Utils.mChannelsList = before;
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        await(() -> Utils.mChannelsList != before);
+        idle(0);
+        assertNull(started());
     }
 
     @Test

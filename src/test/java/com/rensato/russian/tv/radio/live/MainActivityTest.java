@@ -75,9 +75,9 @@ public class MainActivityTest extends AppTestSupport {
         ((EditText) tv.findViewById(R.id.edtSearch)).setText("ROSS");
         assertEquals(1, shown(tv, ChannelsFragment.class).getAdapter().getItemCount());
         MainActivity radio = radioPages().recreate().get();
-        RecyclerView stations = await(() -> shown(radio, RadioListFragment.class).getAdapter() != null ? shown(radio, RadioListFragment.class) : null);
+        await(() -> shown(radio, RadioListFragment.class).getAdapter());
         ((EditText) radio.findViewById(R.id.edtSearch)).setText("bravo");
-        assertEquals(1, stations.getAdapter().getItemCount());
+        assertEquals(1, shown(radio, RadioListFragment.class).getAdapter().getItemCount());
     }
 
     @Test

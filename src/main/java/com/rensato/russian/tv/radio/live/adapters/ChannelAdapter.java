@@ -16,13 +16,10 @@ import com.rensato.russian.tv.radio.live.models.Channel;
 
 import java.util.List;
 
-/**
- * Despite its name, the categories field holds Channel items.
- */
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHolder> {
 
     Context context;
-    private List<Channel> categories;
+    private List<Channel> channels;
     private ChannelClickListener channelClickListener;
 
     /**
@@ -30,7 +27,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
      * last.
      */
     public ChannelAdapter(ChannelClickListener channelClickListener, List<Channel> channels, Context context) {
-        this.categories = channels;
+        this.channels = channels;
         this.channelClickListener = channelClickListener;
         this.context = context;
     }
@@ -44,12 +41,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.setView(categories.get(position), position);
+        holder.setView(channels.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return channels.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -81,12 +78,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             // listener receives the new state. notifyItemChanged then rebinds the row to redraw
             // the star.
             if (v.getId() == R.id.ivFavorite) {
-                categories.get(position).setFavorite(!categories.get(position).isFavorite());
-                channelClickListener.onMarkFavorite(categories.get(position), categories.get(position).isFavorite());
+                channels.get(position).setFavorite(!channels.get(position).isFavorite());
+                channelClickListener.onMarkFavorite(channels.get(position), channels.get(position).isFavorite());
                 notifyItemChanged(position);
             } else {
                 // Both the watch button and the row itself open the channel.
-                channelClickListener.onChannelClick(categories.get(position));
+                channelClickListener.onChannelClick(channels.get(position));
             }
         }
 

@@ -24,16 +24,16 @@ import java.util.List;
 public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> {
 
     Context context;
-    private List<MediaMetaData> categories;
-    private OnRadioClickCallback channelClickListener;
+    private List<MediaMetaData> stations;
+    private OnRadioClickCallback radioClickCallback;
     /**
      * -1 means no row has been selected yet. The field is shared by all holders, so at most one
      * row is selected.
      */
-    private int SelectedPosition = -1;
-    public RadioAdapter(Context context, OnRadioClickCallback channelClickListener, List<MediaMetaData> categories) {
-        this.categories = categories;
-        this.channelClickListener = channelClickListener;
+    private int selectedPosition = -1;
+    public RadioAdapter(Context context, OnRadioClickCallback radioClickCallback, List<MediaMetaData> stations) {
+        this.stations = stations;
+        this.radioClickCallback = radioClickCallback;
         this.context = context;
     }
 
@@ -41,17 +41,17 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.radio_list_item, parent, false);
-        return new ViewHolder(channelClickListener, view);
+        return new ViewHolder(radioClickCallback, view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.setView(categories.get(position), position);
+        holder.setView(stations.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return stations.size();
     }
 
     /**
@@ -60,20 +60,20 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
      * null.
      */
     public void notifyPlayState(MediaMetaData track) {
-        if (categories != null && track != null) {
-            int index = categories.indexOf(track);
+        if (stations != null && track != null) {
+            int index = stations.indexOf(track);
             if (index == -1) {
                 // fall back to matching by media id
-                for (int i = 0; i < categories.size(); i++) {
-                    if (categories.get(i).getMediaId().equalsIgnoreCase(track.getMediaId())) {
+                for (int i = 0; i < stations.size(); i++) {
+                    if (stations.get(i).getMediaId().equalsIgnoreCase(track.getMediaId())) {
                         index = i;
                         break;
                     }
                 }
             }
             // When no entry matches, index stays -1 and the list is left unchanged.
-            if (index >= 0 && index < categories.size()) {
-                categories.set(index, track);
+            if (index >= 0 && index < stations.size()) {
+                stations.set(index, track);
             }
         }
         notifyDataSetChanged();
@@ -83,11 +83,11 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
         TextView tvTitle, tvCity;
         ImageView ivFavorite, ivIcon,ivActionPlay;
         int position;
-        OnRadioClickCallback channelClickListener;
+        OnRadioClickCallback radioClickCallback;
 
-        ViewHolder(OnRadioClickCallback channelClickListener, View itemView) {
+        ViewHolder(OnRadioClickCallback radioClickCallback, View itemView) {
             super(itemView);
-            this.channelClickListener = channelClickListener;
+            this.radioClickCallback = radioClickCallback;
             tvTitle = itemView.findViewById(R.id.tvTitle);
             ivActionPlay = itemView.findViewById(R.id.ivPlay);
             ivFavorite = itemView.findViewById(R.id.ivFavorite);
@@ -103,15 +103,15 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
             // Favorite taps only notify the callback. The star changes only when the list entry is
             // updated and the row is rebound.
             if (ivFavorite == v) {
-                channelClickListener.onMarkFav(position);
+                radioClickCallback.onMarkFav(position);
             } else {
                 // The previous selection is saved so that both the old row and the new row are
                 // rebound: one drops the pause icon and the other gains it.
-                final int old = SelectedPosition;
-                SelectedPosition = position;
+                final int old = selectedPosition;
+                selectedPosition = position;
                 notifyItemChanged(old);
-                notifyItemChanged(SelectedPosition);
-                channelClickListener.onPlayRadio(position);
+                notifyItemChanged(selectedPosition);
+                radioClickCallback.onPlayRadio(position);
             }
         }
 
@@ -122,8 +122,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
             // The favorite flag is read from the media composer field. Only "1" shows a filled
             // star.
             ivFavorite.setImageResource(model.getMediaComposer().equals("1") ? R.drawable.ic_star_filled : R.drawable.ic_star_empty);
-            // Only the row at SelectedPosition shows the pause icon.
-            ivActionPlay.setImageResource((position!=SelectedPosition?R.drawable.ic_play:R.drawable.ic_pause));
+            // Only the row at selectedPosition shows the pause icon.
+            ivActionPlay.setImageResource((position!=selectedPosition?R.drawable.ic_play:R.drawable.ic_pause));
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.ic_radio)
                     .error(R.drawable.ic_radio);

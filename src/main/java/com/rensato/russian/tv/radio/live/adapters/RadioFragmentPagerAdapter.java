@@ -36,9 +36,9 @@ public class RadioFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int j) {
+    public Fragment getItem(int position) {
 
-        switch (j) {
+        switch (position) {
 
             // Page 0 lists all stations and page 1 lists favorites. This order must match
             // getPageTitle.
@@ -54,9 +54,9 @@ public class RadioFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int j) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, j);
-        if (j == 0) {
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
             radioFrag = fragment;
         } else {
             favChannelFrag = fragment;
@@ -66,9 +66,9 @@ public class RadioFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Nullable
     @Override
-    public CharSequence getPageTitle(int j) {
+    public CharSequence getPageTitle(int position) {
 
-        switch (j) {
+        switch (position) {
 
             case 0:
                 return context.getString(R.string.all_radio);

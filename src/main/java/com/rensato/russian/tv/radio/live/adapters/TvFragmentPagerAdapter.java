@@ -38,8 +38,8 @@ public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int j) {
-        switch (j) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 // Page 0 lists all channels and page 1 lists favorites. This order must match
                 // getPageTitle.
@@ -54,9 +54,9 @@ public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int j) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, j);
-        if (j == 0) {
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
             channelFrag = fragment;
         } else {
             favChannelFrag = fragment;
@@ -66,14 +66,14 @@ public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Nullable
     @Override
-    public CharSequence getPageTitle(int j) {
+    public CharSequence getPageTitle(int position) {
 
         // Titles are read through Utils.APP_CONTEXT. While it is null, every tab is labeled "Not
         // found".
         if (Utils.APP_CONTEXT == null)
             return "Not found";
         else
-            switch (j) {
+            switch (position) {
                 case 0:
                     return Utils.APP_CONTEXT.getString(R.string.all_channels);
                 case 1:

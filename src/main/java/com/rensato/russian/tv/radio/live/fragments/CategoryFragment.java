@@ -149,12 +149,12 @@ public class CategoryFragment extends Fragment implements SearchCallback, Refres
         if (getContext() == null)
             return;
 
-        String chnnelName = "tvCategoryChannels.txt";
+        String fileName = "tvCategoryChannels.txt";
         // API 26 and above read a separate asset file; both are decrypted the same way.
         if (Build.VERSION.SDK_INT >= 26) {
-            chnnelName = "tvCategoryChannels_oreo.txt";
+            fileName = "tvCategoryChannels_oreo.txt";
         }
-        String encrypted = Utils.readFileFromAssests(getContext(), chnnelName);
+        String encrypted = Utils.readFileFromAssests(getContext(), fileName);
         ECSymmetric symmetric = new ECSymmetric();
         symmetric.decrypt(encrypted, Utils.SECRET_KEY, new ECResultListener() {
             @Override
@@ -166,9 +166,9 @@ public class CategoryFragment extends Fragment implements SearchCallback, Refres
             public <T> void onSuccess(T result) {
                 // The decrypted text is turned back into UTF-8 bytes so it can be parsed line by
                 // line.
-                String decrpt = (String) result;
+                String decrypted = (String) result;
                 try {
-                    InputStream inputStream = new ByteArrayInputStream(decrpt.getBytes(Charset.forName("UTF-8")));
+                    InputStream inputStream = new ByteArrayInputStream(decrypted.getBytes(Charset.forName("UTF-8")));
                     convertStreamToData(inputStream);
                 } catch (IOException e) {
                     e.printStackTrace();

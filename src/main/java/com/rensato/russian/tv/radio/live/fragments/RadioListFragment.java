@@ -133,38 +133,38 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
     private void stringToData(String source) {
         mediaMetaDataOrignal = new ArrayList<>();
 
-        String iconUrl = null, downloadUrl = null, filename = null, audioDescription = null;
+        String iconUrl = null, downloadUrl = null, title = null, audioDescription = null;
         boolean isFav = false;
 
         // Element 0 is the text before the first '#', so records start at index 1: 1, 20, 39, and
         // so on.
-        String[] arrOfStr = source.split("#");
+        String[] fields = source.split("#");
         int k = 0;
         // k counts records and becomes the media id. It still increases when a record fails, so
         // ids can have gaps.
-        for (int i = 1; i < arrOfStr.length; i++, k++) {
+        for (int i = 1; i < fields.length; i++, k++) {
             try {
                 iconUrl = null;
                 downloadUrl = null;
                 audioDescription = null;
-                filename = null;
+                title = null;
                 isFav = false;
 
-                filename = arrOfStr[i];
-                iconUrl = arrOfStr[i + 1];
+                title = fields[i];
+                iconUrl = fields[i + 1];
                 // A short trailing record throws out of bounds here. The catch drops that record.
-                downloadUrl = arrOfStr[i + 15];
-                audioDescription = arrOfStr[i + 10];
+                downloadUrl = fields[i + 15];
+                audioDescription = fields[i + 10];
 
                 // The favorite state comes from the database, matched by station title.
-                if (RadioInfoFavorite.find(RadioInfoFavorite.class, "name = ?", filename).size() > 0) {
+                if (RadioInfoFavorite.find(RadioInfoFavorite.class, "name = ?", title).size() > 0) {
                     isFav = true;
                 }
 
                 MediaMetaData metaData = new MediaMetaData();
                 metaData.setMediaId(k+"");
                 metaData.setMediaUrl(downloadUrl);
-                metaData.setMediaTitle(filename);
+                metaData.setMediaTitle(title);
 
                 iconUrl = "https://assets.example/rfm/" + iconUrl;
 
@@ -296,7 +296,7 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
     }
 
     @Override
-    public void onSearch(String string) {
+    public void onSearch(String title) {
         if (radioFiltered != null) {
             radioFiltered.clear();
         } else {
@@ -304,12 +304,12 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
         }
 
         // An empty query restores every station.
-        if (string.isEmpty()) {
+        if (title.isEmpty()) {
             radioFiltered.addAll(mediaMetaDataOrignal);
         } else {
             for (MediaMetaData song : mediaMetaDataOrignal) {
                 // A case-insensitive substring match on the title.
-                if (song.getMediaTitle().toLowerCase().contains(string.toLowerCase())) {
+                if (song.getMediaTitle().toLowerCase().contains(title.toLowerCase())) {
                     radioFiltered.add(song);
                 }
             }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements RadioCallback, Vi
                 // Every page fragment must implement SearchCallback, or this cast throws. The
                 // setText("") below also fires afterTextChanged, so the page receives an empty
                 // query twice.
-                SearchCallback callback = ((SearchCallback) adapter.getItem(viewPager.getCurrentItem()));
+                SearchCallback callback = (SearchCallback) adapter.getItem(viewPager.getCurrentItem());
                 callback.onSearch("");
                 edtSearch.setText("");
             }
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements RadioCallback, Vi
                 // Only the visible page is filtered. The null check covers positions for which the
                 // adapter's getItem returns null.
                 if (adapter.getItem(viewPager.getCurrentItem()) != null) {
-                    (((SearchCallback) adapter.getItem(viewPager.getCurrentItem()))).onSearch(s.toString());
+                    ((SearchCallback) adapter.getItem(viewPager.getCurrentItem())).onSearch(s.toString());
                 }
             }
         });
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements RadioCallback, Vi
             public void onPageSelected(int i) {
                 // Every page must implement RefreshCallback. Each tab selection asks that page to
                 // reload.
-                RefreshCallback refreshCallback = ((RefreshCallback) adapter.getItem(viewPager.getCurrentItem()));
+                RefreshCallback refreshCallback = (RefreshCallback) adapter.getItem(viewPager.getCurrentItem());
                 refreshCallback.onRefresh();
             }
 
@@ -181,7 +181,6 @@ public class MainActivity extends AppCompatActivity implements RadioCallback, Vi
      */
     @Override
     public void onBuffering(String title) {
-        tvRadioTitle.setText(title);
         tvRadioTitle.setText(title);
         ivPlay.setImageResource(R.drawable.ic_pause);
         pbLoading.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.RequestOptions;
 import com.rensato.russian.tv.radio.live.R;
 import com.rensato.russian.tv.radio.live.interfaces.OnRadioClickCallback;
 
@@ -123,10 +122,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
             // star.
             ivFavorite.setImageResource(model.getMediaComposer().equals("1") ? R.drawable.ic_star_filled : R.drawable.ic_star_empty);
             // Only the row at selectedPosition shows the pause icon.
-            ivActionPlay.setImageResource((position!=selectedPosition?R.drawable.ic_play:R.drawable.ic_pause));
-            RequestOptions options = new RequestOptions()
-                    .placeholder(R.drawable.ic_radio)
-                    .error(R.drawable.ic_radio);
+            ivActionPlay.setImageResource(position != selectedPosition ? R.drawable.ic_play : R.drawable.ic_pause);
             ivIcon.setImageResource(R.drawable.ic_radio);
         }
     }

@@ -79,7 +79,7 @@ public class RadioFragmentPagerAdapter extends FragmentPagerAdapter {
             default:
 
                 // This label is reached only for positions beyond getCount.
-                return ("Category");
+                return "Category";
         }
     }
 

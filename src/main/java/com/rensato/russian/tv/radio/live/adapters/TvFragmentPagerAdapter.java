@@ -79,7 +79,7 @@ public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
                 case 1:
                     return Utils.APP_CONTEXT.getString(R.string.favorite_tv);
                 default:
-                    return ("Category");
+                    return "Category";
             }
     }
 

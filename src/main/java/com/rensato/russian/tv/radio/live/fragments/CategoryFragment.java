@@ -60,9 +60,7 @@ public class CategoryFragment extends Fragment implements SearchCallback, Refres
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override

@@ -52,9 +52,7 @@ public class ChannelsFragment extends Fragment implements ChannelClickListener, 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_channels, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_channels, container, false);
     }
 
     @Override

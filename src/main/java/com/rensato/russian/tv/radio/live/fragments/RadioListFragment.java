@@ -199,7 +199,7 @@ public class RadioListFragment extends Fragment implements OnRadioClickCallback,
         super.onViewCreated(view, savedInstanceState);
         callback = null;
         if (getActivity() instanceof RadioCallback) {
-            callback = ((RadioCallback) getActivity());
+            callback = (RadioCallback) getActivity();
         }
 
         rvRadio = view.findViewById(R.id.rvRadio);

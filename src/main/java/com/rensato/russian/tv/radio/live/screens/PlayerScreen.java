@@ -240,12 +240,10 @@ public class PlayerScreen extends Activity {
     public void hideShowHeader() {
         if (!isHeaderShowing) {
             ValueAnimator va = ValueAnimator.ofInt(dpToPx(56), 0);
-            int mDuration = 500;
-            va.setDuration(mDuration);
+            va.setDuration(500);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Integer value = (Integer) animation.getAnimatedValue();
-                    llHeader.getLayoutParams().height = value.intValue();
+                    llHeader.getLayoutParams().height = (Integer) animation.getAnimatedValue();
                     llHeader.requestLayout();
                 }
             });
@@ -253,12 +251,10 @@ public class PlayerScreen extends Activity {
             isHeaderShowing = true;
         } else {
             ValueAnimator va = ValueAnimator.ofInt(0, dpToPx(56));
-            int mDuration = 500;
-            va.setDuration(mDuration);
+            va.setDuration(500);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Integer value = (Integer) animation.getAnimatedValue();
-                    llHeader.getLayoutParams().height = value.intValue();
+                    llHeader.getLayoutParams().height = (Integer) animation.getAnimatedValue();
                     llHeader.requestLayout();
                 }
             });
@@ -293,7 +289,6 @@ public class PlayerScreen extends Activity {
         url = channel.getChannelUrl();
         TextView tvChannel = findViewById(R.id.tvChannel);
         tvChannel.setText(channel.getName());
-        ivFav = findViewById(R.id.ivFavorite);
         ivFav = findViewById(R.id.ivFavorite);
         progressBar = findViewById(R.id.progress_bar);
         llHeader = findViewById(R.id.llHeader);

@@ -60,7 +60,7 @@ public class RadioPlayerScreen extends Activity implements CurrentSessionCallbac
     private void initAds() {
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, getString(R.string.fb_banner_ad), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }

@@ -131,8 +131,7 @@ public class SplashScreen extends Activity {
                         && !channel.getName().equalsIgnoreCase("\u041c\u0430\u0442\u0447-\u0422\u0412")
                         && !channel.getName().equalsIgnoreCase("\u041a\u0425\u041b")
                         && !channel.getName().equalsIgnoreCase("\u0411\u043e\u0435\u0446")
-                        && !channel.getName().equalsIgnoreCase("\u0410\u0432\u0442\u043e \u043f\u043b\u044e\u0441")
-                        && !channel.getName().equalsIgnoreCase("\u0411\u043e\u0435\u0446")) {
+                        && !channel.getName().equalsIgnoreCase("\u0410\u0432\u0442\u043e \u043f\u043b\u044e\u0441")) {
                     Utils.mChannelsList.add(channel);
                 }
             }

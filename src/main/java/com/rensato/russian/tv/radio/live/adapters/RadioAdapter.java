@@ -26,10 +26,10 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
     private List<MediaMetaData> stations;
     private OnRadioClickCallback radioClickCallback;
     /**
-     * -1 means no row has been selected yet. The field is shared by all holders, so at most one
-     * row is selected.
+     * NO_POSITION means no row has been selected yet. The field is shared by all holders, so at
+     * most one row is selected.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     public RadioAdapter(Context context, OnRadioClickCallback radioClickCallback, List<MediaMetaData> stations) {
         this.stations = stations;
         this.radioClickCallback = radioClickCallback;

@@ -149,7 +149,7 @@ public class CategoryFragment extends Fragment implements SearchCallback, Refres
 
         String fileName = "tvCategoryChannels.txt";
         // API 26 and above read a separate asset file; both are decrypted the same way.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             fileName = "tvCategoryChannels_oreo.txt";
         }
         String encrypted = Utils.readFileFromAssests(getContext(), fileName);

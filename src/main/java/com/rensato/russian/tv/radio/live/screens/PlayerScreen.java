@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -228,7 +229,7 @@ public class PlayerScreen extends Activity {
      */
     public int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().densityDpi;
-        float px = dp * (density / 160f);
+        float px = dp * (density / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

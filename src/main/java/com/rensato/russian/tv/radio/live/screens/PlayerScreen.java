@@ -57,7 +57,6 @@ public class PlayerScreen extends Activity {
     String url;
     MediaSource videoSource;
 
-    private boolean shouldAutoPlay;
     private BandwidthMeter bandwidthMeter;
     private DefaultTrackSelector trackSelector;
     private DataSource.Factory mediaDataSourceFactory;
@@ -116,7 +115,6 @@ public class PlayerScreen extends Activity {
         }
         playerView = findViewById(R.id.playerView);
         playerView.requestFocus();
-        shouldAutoPlay = true;
         bandwidthMeter = new DefaultBandwidthMeter();
         // Passing bandwidthMeter as the transfer listener lets it measure HLS downloads, and
         // AdaptiveTrackSelection uses those measurements to choose a variant.
